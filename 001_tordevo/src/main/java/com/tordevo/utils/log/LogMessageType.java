@@ -1,0 +1,15 @@
+package com.tordevo.utils.log;
+
+/*
+ * Log message type
+ * see Log
+ */
+public enum LogMessageType {
+    None,
+    Info,
+    Warning,
+    Error,
+    Other,
+    Success,
+    Exception
+}
