@@ -16,6 +16,70 @@ import java.util.List;
  */
 public abstract class GenerateDiagram
 {
+	public IRPDiagram generateDiagram(IRPModelElement item, IRPModelElement location, DiagramGeneratorProperties props, 
+			IRPApplication rpy_app) throws DiagramGeneratorException
+	{
+		if(item == null)
+		{
+			throw new DiagramGeneratorException("No item for creating a diagram");
+		}
+		
+		// Checks the item's save unit, not the item itself. Both unresolved and stub units are
+		// rejected before anything is created.
+		if(item.getSaveUnit().getIsUnresolved() > 0 || item.getSaveUnit().getIsStub() > 0)
+		{
+			throw new DiagramGeneratorException("The item is unresolved or a stub (" + item.getFullPathName() + ")");
+		}
+		
+		if(location == null)
+		{
+			throw new DiagramGeneratorException("Invalid location for creating a diagram");
+		}
+		
+		// The diagram is created inside the location, so a read-only unit is rejected up front.
+		if(location.getSaveUnit().isReadOnly() > 0)
+		{
+			throw new DiagramGeneratorException("Diagram location is read-only (" + location.getFullPathName() + ")"); 
+		}
+		
+		// This is checked after item and location, so their errors are reported first.
+		if(props == null)
+		{
+			throw new DiagramGeneratorException("Properties must not be null");
+		}
+		
+		writeToLog("Process diagram for item: " + item.getFullPathName() + "\n", rpy_app);
+		Profiler p = new Profiler();
+		p.start();
+		
+		IRPDiagram dia = generatorAlgorithm(item, location, props, rpy_app);
+
+		if(dia != null)
+		{
+			// Relation completion applies only to stereotypes listed in CompleteRelationsForType.
+			// Unlike ShowPortsApplyForType, "*" gets no special meaning here.
+			if(matchesStereotype(item, props.getPropertyStrList(DiagramGeneratorProperties.CompleteRelationsForType)))
+			{
+				// false selects straight edges.
+				DiagramGeneratorUtils.completeRelations(dia, item, false);
+			}
+			
+			// Diagrams are not opened unless OpenDiagram is set.
+			if(props.getPropertyBoolean(DiagramGeneratorProperties.OpenDiagram, false))
+			{
+				dia.openDiagram();
+			}
+		}
+		else 
+		{
+            writeToLog("Diagram " + item.getName() + " could not be created\n", rpy_app);	
+		}
+		
+		p.stop();
+
+		return dia;
+	}
+
 	/**
 	 * Generate a diagram for the given item.
 	 * 
@@ -98,6 +162,8 @@ public abstract class GenerateDiagram
 	public abstract IRPDiagram generatorAlgorithm(IRPModelElement item, IRPModelElement location, DiagramGeneratorProperties props, IRPApplication rpy_app,
 			String cidlPath) throws DiagramGeneratorException;
 
+	public abstract IRPDiagram generatorAlgorithm(IRPModelElement item, IRPModelElement location, DiagramGeneratorProperties props, IRPApplication rpy_app) throws DiagramGeneratorException;
+
 	/**
 	 * Generate all necessary diagrams.
 	 * 
@@ -138,7 +204,6 @@ public abstract class GenerateDiagram
 			// exception for one item stops the whole loop.
 			IRPDiagram dia = generateDiagram(me, location, props, rpy_app, "");
 			result.add(dia);
-			result.clear();
 		}
 
 		return result;

@@ -1,0 +1,7 @@
+// Stand-in for the Rhapsody Java API (rhapsody.jar): only the members this project calls.
+package com.telelogic.rhapsody.core;
+
+public interface IRPGraphicalProperty
+{
+	String getValue();
+}

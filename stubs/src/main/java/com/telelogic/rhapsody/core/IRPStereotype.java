@@ -1,0 +1,6 @@
+// Stand-in for the Rhapsody Java API (rhapsody.jar): only the members this project calls.
+package com.telelogic.rhapsody.core;
+
+public interface IRPStereotype extends IRPModelElement
+{
+}
