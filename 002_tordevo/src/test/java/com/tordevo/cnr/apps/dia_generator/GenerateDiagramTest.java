@@ -12,6 +12,7 @@ import com.telelogic.rhapsody.core.IRPProject;
 import com.telelogic.rhapsody.core.RPApplication;
 import com.telelogic.rhapsody.core.RPModelElement;
 import com.telelogic.rhapsody.core.RhapsodyExample;
+import com.tordevo.utils.common.SetDiagramProperties;
 
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -102,6 +103,16 @@ class GenerateDiagramTest
 
 		IRPModelElement bare = add(cluster, "Class", "CompC", "SwComponent");
 		assertEquals("410,60 200x70", box(new ImplementationViewCommon().generateDiagram(bare, temp, props, app, ""), null));
+	}
+
+	@Test
+	void generateAllDiagramsReturnsEachDiagramDrawn()
+	{
+		SetDiagramProperties.setImplementationDiagProperties(props);
+		List<IRPDiagram> diagrams = new ImplementationViewCommon().generateAllDiagrams(temp, props, app);
+
+		assertEquals(2, diagrams.size());
+		assertEquals(temp.getNestedElementsByMetaClass("ObjectModelDiagram", 0).toList(), diagrams);
 	}
 
 	@Test
