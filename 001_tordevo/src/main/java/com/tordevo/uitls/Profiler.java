@@ -46,14 +46,12 @@ public class Profiler {
 	}
 	
 	public final void checkpoint(final String name) {
-		checkpoints[current_checkpoint_idx].name = name;
-		checkpoints[current_checkpoint_idx].timestamp = System.currentTimeMillis();
-		current_checkpoint_idx++;
-		// The bound is checked after the entry is stored and the index advanced, so the call that
-		// fills the last slot throws even though its entry was recorded.
 		if (current_checkpoint_idx < 0 || current_checkpoint_idx >= checkpoints.length) {
 			throw new IllegalStateException("Checkpoint limit exceeds bounds");
 		}
+		checkpoints[current_checkpoint_idx].name = name;
+		checkpoints[current_checkpoint_idx].timestamp = System.currentTimeMillis();
+		current_checkpoint_idx++;
 	}
 	
 	public int getMeasuredCheckpointsCount() {

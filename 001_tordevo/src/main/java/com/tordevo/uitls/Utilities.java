@@ -212,7 +212,8 @@ public class Utilities {
 						sb.append(str_to_append);
 					}
 				} else {
-					sb.append("<null>");
+					str_to_append = "<null>";
+					sb.append(str_to_append);
 				}
 				
 				if (first && str_to_append != null) {
@@ -593,7 +594,7 @@ public class Utilities {
 		boolean result = false;
 		if (a != null && b != null) {
 			tolerance = tolerance >> 2;
-			result = (a.x + tolerance >= b.x || b.x <= a.x - tolerance || a.y + tolerance >= b.y || b.y <= a.y - tolerance);
+			result = (a.x + tolerance >= b.x && b.x >= a.x - tolerance && a.y + tolerance >= b.y && b.y >= a.y - tolerance);
 		}
 		return result;
 	}

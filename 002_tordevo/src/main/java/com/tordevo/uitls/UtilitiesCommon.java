@@ -238,7 +238,8 @@ public class UtilitiesCommon {
                 } else {
                     // A null element is written as the literal "<null>" and never passed to
                     // toStringFromObject.
-                    sb.append("<null>");
+                    str_to_append = "<null>";
+                    sb.append(str_to_append);
                 }
                 if (first && str_to_append != null) first = false;
             }
@@ -635,7 +636,7 @@ public class UtilitiesCommon {
         boolean result = false;
         if (a != null && b != null) {
             int delta_x = dist >> 2;
-            result = (a.x + delta_x >= b.x || b.x <= a.x - delta_x || a.y + delta_x >= b.y || b.y <= a.y - delta_x);
+            result = (a.x + delta_x >= b.x && b.x >= a.x - delta_x && a.y + delta_x >= b.y && b.y >= a.y - delta_x);
         } 
         return result;
     }

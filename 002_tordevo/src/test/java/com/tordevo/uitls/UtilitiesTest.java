@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.telelogic.rhapsody.core.RPModelElement;
 import com.tordevo.utils.common.CommonData;
 
+import java.awt.Point;
 import java.io.File;
 import java.io.IOException;
 import java.lang.invoke.MethodType;
@@ -94,6 +95,13 @@ class UtilitiesTest
 		assertEquals(false, call(u, "compareStringCareNull", "a", null, true));
 		assertEquals(true, call(u, "compareStringCareNull", "a", "a"));
 		assertEquals(false, call(u, "compareStringCareNull", "a", "b", true));
+
+		Method near = u.getMethod("near", Point.class, Point.class, int.class);
+		Object instance = u.getDeclaredConstructor().newInstance();
+		assertEquals(true, near.invoke(instance, new Point(0, 0), new Point(10, -10), 40));
+		assertEquals(true, near.invoke(instance, new Point(10, -10), new Point(0, 0), 40));
+		assertEquals(false, near.invoke(instance, new Point(0, 0), new Point(0, 1000), 40));
+		assertEquals(false, near.invoke(instance, new Point(0, 0), new Point(-1000, -1000), 40));
 	}
 
 	@ParameterizedTest
@@ -102,7 +110,7 @@ class UtilitiesTest
 	{
 		StringRepresentation skipB = o -> o.equals("b") ? null : o + "!";
 		assertEquals("a!, c!", call(u, "getCommaSeparatedList", List.of("a", "b", "c"), skipB));
-		assertEquals("a, <null>", call(u, "getCommaSeparatedList", new Object[] { "a", null }, ", ", null));
+		assertEquals("a, <null>, b", call(u, "getCommaSeparatedList", new Object[] { "a", null, "b" }, ", ", null));
 		assertEquals("1, 2", call(u, "getCommaSeparatedList", List.of(1, 2)));
 		assertEquals("1; 2", call(u, "getCommaSeparatedList", List.of(1, 2), "; "));
 		assertEquals("a" + System.lineSeparator() + "b", call(u, "getNewlineSeparatedList", (Object) new Object[] { "a", "b" }));
@@ -192,10 +200,11 @@ class UtilitiesTest
 		assertEquals("b", p.getCheckpoint(1).name);
 		assertNull(p.getCheckpoint(Profiler.MAX_CHECKPOINTS));
 		assertEquals("a: -00:00:00b: -00:00:00", p.getRelativeCheckpoints());
-		while (p.getMeasuredCheckpointsCount() < Profiler.MAX_CHECKPOINTS - 1)
+		while (p.getMeasuredCheckpointsCount() < Profiler.MAX_CHECKPOINTS)
 		{
 			p.checkpoint("c");
 		}
+		assertEquals("c", p.getCheckpoint(Profiler.MAX_CHECKPOINTS - 1).name);
 		assertThrows(IllegalStateException.class, () -> p.checkpoint("last"));
 		p.stop();
 		assertEquals("00:00:00", p.toString());

@@ -476,9 +476,8 @@ public class CommonData {
 	   				if (ob instanceof IRPArgument)
 	   				{
 	   					IRPArgument arg = (IRPArgument) ob;
-	   					// Once direction and lastdirection differ, "InOut" is returned at the next
-	   					// argument.
-	   					if(direction != null && lastdirection != null && !direction.equalsIgnoreCase(lastdirection) ){
+	   					// When this argument's direction differs from the last one, "InOut" is returned.
+	   					if(direction != null && lastdirection != null && !arg.getArgumentDirection().equalsIgnoreCase(lastdirection) ){
 	   						direction = "InOut";
 	   						return direction;
 	   					}

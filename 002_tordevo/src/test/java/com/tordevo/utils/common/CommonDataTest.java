@@ -99,11 +99,12 @@ class CommonDataTest
 		assertEquals("Out", CommonData.getdirection(port(contract("In"), 1)));
 		assertEquals("InOut", CommonData.getdirection(port(contract("In", "Out", "In"), 0)));
 		IRPClass operations = contract();
-		((RPModelElement) operations.addNewAggr("Operation", "op").addNewAggr("Argument", "a")).setArgumentDirection("Out");
-		assertEquals("Out", CommonData.getdirection(port(operations, 0)));
-		assertEquals("In", CommonData.getdirection(port(operations, 1)));
-		((RPModelElement) operations.addNewAggr("Operation", "op2").addNewAggr("Argument", "b")).setArgumentDirection("Out");
-		assertEquals("InOut", CommonData.getdirection(port(operations, 1)));
+		((RPModelElement) operations.addNewAggr("Operation", "op").addNewAggr("Argument", "a")).setArgumentDirection("In");
+		((RPModelElement) operations.addNewAggr("Operation", "op2").addNewAggr("Argument", "b")).setArgumentDirection("In");
+		assertEquals("In", CommonData.getdirection(port(operations, 0)));
+		assertEquals("Out", CommonData.getdirection(port(operations, 1)));
+		((RPModelElement) operations.addNewAggr("Operation", "op3").addNewAggr("Argument", "c")).setArgumentDirection("Out");
+		assertEquals("InOut", CommonData.getdirection(port(operations, 0)));
 
 		IRPModelElement flow = contract("In").findNestedElement("flow", "Attribute");
 		assertEquals("In", getTagValue(flow, "direction"));

@@ -148,9 +148,9 @@ public class DiagramGeneratorUtils
 										{
 											for(IRPModelElement subcomp_me : CommonData.getAllSubElementsByMetaClass(comp_me, "Class", false)) 
 											{
-												// Nested components are matched by the SwComponent
+												// Nested components are matched by the SubComponent
 												// stereotype, one level below the owning component.
-												if(CommonData.hasStereotypeWithName(subcomp_me, "SwComponent"))
+												if(CommonData.hasStereotypeWithName(subcomp_me, "SubComponent"))
 												{
 													result.add(subcomp_me);
 												}

@@ -112,7 +112,7 @@ public class ImplementationViewCommon extends GenerateDiagram
 		if (null != rpyDiaObj)
 		{
 			// diagram already exists, check if it should be re-generated
-			boolean recreateDiagramFlag = UtilitiesCommon.recreateImplDiagram(location, rpy_app, rpyDiaObj);
+			boolean recreateDiagramFlag = UtilitiesCommon.recreateImplDiagram(item, rpy_app, rpyDiaObj);
 			if (!recreateDiagramFlag)
 			{
 				// re-generate diagram is not requested, return
@@ -165,8 +165,7 @@ public class ImplementationViewCommon extends GenerateDiagram
 			art_height = 50;
 			art_x = 500;
 
-			// Rows are 75 apart: i=0 gives y=60, i=1 gives 135. i only advances when an edge is
-			// drawn, so an artifact without a dependency shares its row with the next artifact.
+			// Rows are 75 apart: i=0 gives y=60, i=1 gives 135. Each artifact has a row of its own.
 			art_y = it_start_y + i * 75;
 
 			IRPGraphNode gn_art = dia.addNewNodeForElement(art, art_x, art_y, 200, 70);
@@ -180,8 +179,8 @@ public class ImplementationViewCommon extends GenerateDiagram
 				// non-empty inside the loop.
 				dia.addNewEdgeForElement(d, gn_item, it_start_x + it_width, it_start_y + (it_height / artifacts.size() * i) + 50, gn_art, art_x + 10,
 						art_y + 35);
-				i++;
 			}
+			i++;
 		}
 
 		int notegap = 0;
@@ -219,9 +218,9 @@ public class ImplementationViewCommon extends GenerateDiagram
 		/**********************************************************************************************************************
 		 ********************************************** Get MKS Revision *************************************************************************/
 		StringBuilder sb = new StringBuilder();
-		// The note text starts with the location name plus ".cidl" and a blank line, and any
+		// The note text starts with the item name plus ".cidl" and a blank line, and any
 		// revision line is appended after it.
-		sb.append("Name : " + location.getName() + ".cidl" + "\n\n");
+		sb.append("Name : " + item.getName() + ".cidl" + "\n\n");
 
 		String path = CommonData.getUnitRpyPath(sel);
 		System.out.println(System.getenv());

@@ -277,7 +277,7 @@ public class InternalViewCommon extends GenerateDiagram {
 				top_height = min_size;
 
 			IRPGraphNode top_gn = dia.addNewNodeForElement(top_element, start_x, start_y, top_width, top_height);
-			IRPModelElement sel = diagram_location;
+			IRPModelElement sel = top_element;
 
 			// Turn the structured view on.
 			top_gn.setGraphicalProperty("StructureView", "True");
@@ -307,7 +307,7 @@ public class InternalViewCommon extends GenerateDiagram {
 				}
 			}
 			if(dia!=null){
-				// Comps holds the diagram location name; ExportRM marks the diagram for export.
+				// Comps holds the item name; ExportRM marks the diagram for export.
 				IRPTag compstag = (IRPTag) dia.addNewAggr("Tag", "Comps");
 				compstag.setValue(sel.getName());
 				IRPTag exprtRmtag = (IRPTag) dia.addNewAggr("Tag", "ExportRM");
@@ -322,13 +322,13 @@ public class InternalViewCommon extends GenerateDiagram {
 			StringBuilder sb = new StringBuilder();
 			String file_path = null;
 
-			sb.append("Name : " + diagram_location.getName()+".cidl\n\n");
+			sb.append("Name : " + sel.getName()+".cidl\n\n");
 
 			String path = CommonData.getUnitRpyPath(sel);
 			System.out.println(System.getenv());
 			path = UtilitiesCommon.resolveEnvironmentVariables(path, null);
 
-			// The diagram location must be an IRPUnit or this cast fails.
+			// The item must be an IRPUnit or this cast fails.
 			String filePath = EnvironmentCommon.getCidlFilepath((IRPUnit)sel);
 			file_path=filePath;
 
@@ -445,7 +445,7 @@ public class InternalViewCommon extends GenerateDiagram {
 		// created and null is returned.
 		IRPModelElement rpyDiaObj  = location.findNestedElement(name, "ObjectModelDiagram");  
 		if(rpyDiaObj!=null){
-			boolean recreateDiagramFlag=UtilitiesCommon.recreateInternalViewDiagram(location, app, rpyDiaObj);
+			boolean recreateDiagramFlag=UtilitiesCommon.recreateInternalViewDiagram(item, app, rpyDiaObj);
 			if(recreateDiagramFlag)
 			{			
 			}

@@ -39,18 +39,19 @@ class DiagramGeneratorPluginTest
 	{
 		List<IRPDiagram> diagrams = select("InternalView");
 
-		String[][] expected = { { "Intern__Sw", "Sw", "Part1" }, { "Intern__Part1", "Part1", "Clu1" }, { "Intern__Clu1", "Clu1", "CompA", "CompB" },
-				{ "Intern__CompA", "CompA" }, { "Intern__CompB", "CompB" } };
+		String[][] expected = { { "1.4", "Sw", "Part1" }, { "1.7", "Part1", "Clu1" }, { "2.1", "Clu1", "CompA", "CompB" }, { "1.5", "CompA" }, { "1.1", "CompB" } };
 		assertEquals(expected.length, diagrams.size());
 		for (int i = 0; i < expected.length; i++)
 		{
 			IRPDiagram dia = diagrams.get(i);
-			assertEquals(expected[i][0], dia.getName());
+			String item = expected[i][1];
+			assertEquals("Intern__" + item, dia.getName());
 			assertEquals(List.of(expected[i]).subList(1, expected[i].length), names(dia, IRPGraphNode.class));
-			assertEquals("Temp", dia.getTag("Comps").getValue());
+			assertEquals(item, dia.getTag("Comps").getValue());
 			assertEquals("Yes", dia.getTag("ExportRM").getValue());
-			assertEquals("Name : Temp.cidl\n\nMember Revision: 1.7", graphical(dia, null, "Text"));
+			assertEquals("Name : " + item + ".cidl\n\nMember Revision: " + expected[i][0], graphical(dia, null, "Text"));
 		}
+		assertEquals(diagrams, select("InternalView"));
 	}
 
 	@Test
@@ -67,7 +68,8 @@ class DiagramGeneratorPluginTest
 			assertEquals(component, dia.getTag("Comps").getValue());
 		}
 		assertEquals("Impl__CompA", diagrams.get(0).getName());
-		assertTrue(graphical(diagrams.get(0), null, "Text").endsWith("Member Revision: 1.3"));
+		assertEquals("Name : CompA.cidl\n\nMember Revision: 1.3", graphical(diagrams.get(0), null, "Text"));
+		assertEquals(diagrams, select("ImplementationView"));
 	}
 
 	@Test

@@ -36,7 +36,8 @@ class DiagramGeneratorUtilsTest
 	{
 		add(find("Sw", "Package"), "Package", "StrayCluster", "Cluster");
 		add(find("Model", "Package"), "Package", "StrayPartition", "Partition");
-		add(find("CompA", "Class"), "Class", "Nested", "SwComponent");
+		project.findNestedElement("SysProfile", "Profile").addNewAggr("Stereotype", "SubComponent");
+		add(find("CompA", "Class"), "Class", "Nested", "SubComponent");
 
 		assertEquals(List.of("Sw"), names(retrieveAllItems(app, true, false, false, false, false)));
 		assertEquals(List.of("Part1"), names(retrieveAllItems(app, false, true, false, false, false)));

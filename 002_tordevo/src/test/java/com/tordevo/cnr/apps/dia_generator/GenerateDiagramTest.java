@@ -60,7 +60,7 @@ class GenerateDiagramTest
 	void internalViewGridSizesPortsNameAndReplacement()
 	{
 		IRPModelElement partition = cluster.getOwner();
-		for (int i = 2; i <= 5; i++)
+		for (int i = 2; i <= 4; i++)
 		{
 			add(partition, "Package", "Clu" + i, "Cluster");
 		}
@@ -70,6 +70,7 @@ class GenerateDiagramTest
 		GenerateDiagram generator = new InternalViewCommon();
 		IRPDiagram old = generator.generateDiagram(partition, temp, props, app, "C:\\given\\X.cidl");
 		props.put("ShowPortsApplyForType", "Software");
+		add(partition, "Package", "Clu5", "Cluster");
 		IRPDiagram dia = generator.generateDiagram(partition, temp, props, app, "C:\\given\\X.cidl");
 
 		assertNotSame(old, dia);
@@ -80,7 +81,8 @@ class GenerateDiagramTest
 		assertEquals("100,50 330x275", box(dia, "Part1"));
 		assertEquals("220,220 90x90", box(dia, "Clu5"));
 		assertEquals("True", graphical(dia, "Clu5", "StructureView"));
-		assertEquals("Name : Temp.cidl\n\nMember Revision: 3.0", graphical(dia, null, "Text"));
+		assertEquals("Part1", dia.getTag("Comps").getValue());
+		assertEquals("Name : Part1.cidl\n\nMember Revision: 3.0", graphical(dia, null, "Text"));
 		assertEquals("100,50 100x100", box(generator.generateDiagram(compA, temp, props, app, ""), "CompA"));
 	}
 
@@ -88,18 +90,20 @@ class GenerateDiagramTest
 	void implementationViewDrawsArtifactsTagsAndNote()
 	{
 		add(compA, "Class", "CompA_doc", "Artifact");
+		add(compA, "Class", "CompA_cfg", "Artifact");
 		IRPDiagram dia = new ImplementationViewCommon().generateDiagram(compA, temp, props, app, "");
 
 		assertEquals("IV_CompA_dia", dia.getName());
-		assertEquals(List.of("CompA", "CompA_lib", "CompA_doc"), names(dia, IRPGraphNode.class));
+		assertEquals(List.of("CompA", "CompA_lib", "CompA_doc", "CompA_cfg"), names(dia, IRPGraphNode.class));
 		assertEquals(List.of("CompA_uses_lib"), names(dia, IRPGraphEdge.class));
 		assertEquals("60,60 300x400", box(dia, "CompA"));
 		assertEquals("500,60 200x70", box(dia, "CompA_lib"));
 		assertEquals("500,135 200x70", box(dia, "CompA_doc"));
+		assertEquals("500,210 200x70", box(dia, "CompA_cfg"));
 		assertEquals("CompA", dia.getTag("Comps").getValue());
 		assertEquals("Yes", dia.getTag("ExportRM").getValue());
 		assertEquals("750,60 200x70", box(dia, null));
-		assertEquals("Name : Temp.cidl\n\nMember Revision: 1.3", graphical(dia, null, "Text"));
+		assertEquals("Name : CompA.cidl\n\nMember Revision: 1.3", graphical(dia, null, "Text"));
 
 		IRPModelElement bare = add(cluster, "Class", "CompC", "SwComponent");
 		assertEquals("410,60 200x70", box(new ImplementationViewCommon().generateDiagram(bare, temp, props, app, ""), null));
