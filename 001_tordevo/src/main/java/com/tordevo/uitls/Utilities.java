@@ -122,13 +122,11 @@ public class Utilities {
 	}
 	
 	/**
-	 * environment_vars holds NAME=value lines. Only the first listed name found in input is
-	 * replaced, then the loop stops. The system environment is used only if no listed name
-	 * matched, and then both $NAME and %NAME% are replaced.
+	 * environment_vars holds NAME=value lines. Each listed name found in input is replaced. Then
+	 * the system environment resolves the rest, both $NAME and %NAME%, longer names first.
 	 */
 	public static String resolveEnvironmentVariables(String input, String environment_vars)
 	{
-		boolean replaced = false;
 		if (environment_vars != null) {
 			String[] lines = environment_vars.split("[\\n]");
 			for (String line : lines) {
@@ -137,19 +135,17 @@ public class Utilities {
 				String[] tok = line.split("[=]");
 				if (tok.length >= 2 && input.indexOf("$" + tok[0]) != -1) {
 					input = input.replace("$" + tok[0], tok[1]);
-					replaced = true;
-					break;
 				}
 			}
 		}
 
-		if (!replaced) {
-			Map<String, String> envs = System.getenv();
-			for (String key : envs.keySet()) {
-				String env = envs.get(key);
-				input = input.replace("$" + key, env);
-				input = input.replace("%" + key + "%", env);
-			}
+		Map<String, String> envs = System.getenv();
+		List<String> keys = new LinkedList<String>(envs.keySet());
+		keys.sort(Comparator.comparingInt(String::length).reversed());
+		for (String key : keys) {
+			String env = envs.get(key);
+			input = input.replace("$" + key, env);
+			input = input.replace("%" + key + "%", env);
 		}
 
 		return input;
@@ -593,7 +589,6 @@ public class Utilities {
 	public boolean near(Point a, Point b, int tolerance) {
 		boolean result = false;
 		if (a != null && b != null) {
-			tolerance = tolerance >> 2;
 			result = (a.x + tolerance >= b.x && b.x >= a.x - tolerance && a.y + tolerance >= b.y && b.y >= a.y - tolerance);
 		}
 		return result;

@@ -156,34 +156,30 @@ public class UtilitiesCommon {
      * @return String: the resolved string from the input.
      */
     public static String resolveEnvironmentVariables(String input, String environment_vars) {
-        boolean replaced = false;
-
         if (environment_vars != null) {
             // Each line is split at every "=", so only the text between the first and second "="
-            // becomes the value, and only the "$NAME" form is looked up here; the first line whose
-            // name occurs in input wins and ends the loop.
+            // becomes the value, and only the "$NAME" form is looked up here; every line whose
+            // name occurs in input is applied.
             String[] lines = environment_vars.split("[\\n]");
             for (String line : lines) {
                 String[] tok = line.split("[=]");
                 if (tok.length >= 2 && input.indexOf("$" + tok[0]) != -1) {
                     input = input.replace("$" + tok[0], tok[1]);
-                    replaced = true;
-                    break;
                 } 
             }
         }
 
-        // Once any entry from environment_vars has been applied, the process environment is not
-        // consulted at all, so the two sources never mix in one call.
-        if (!replaced) {
-            Map<String, String> envs = System.getenv();
+        // The process environment then resolves what the given lines left.
+        Map<String, String> envs = System.getenv();
+        List<String> keys = new LinkedList<String>(envs.keySet());
+        // Longer names first, so "$AB" is not read as "$A" followed by "B".
+        keys.sort(Comparator.comparingInt(String::length).reversed());
 
-            // replace all variables from environment
-            for (String key : envs.keySet()) {
-                String env = envs.get(key);
-                input = input.replace("$" +     key, env);
-                input = input.replace("%" + key + "%", env);
-            }
+        // replace all variables from environment
+        for (String key : keys) {
+            String env = envs.get(key);
+            input = input.replace("$" +     key, env);
+            input = input.replace("%" + key + "%", env);
         }
         return input;
     }
@@ -635,7 +631,7 @@ public class UtilitiesCommon {
     public boolean near(Point a, Point b, int dist) {
         boolean result = false;
         if (a != null && b != null) {
-            int delta_x = dist >> 2;
+            int delta_x = dist;
             result = (a.x + delta_x >= b.x && b.x >= a.x - delta_x && a.y + delta_x >= b.y && b.y >= a.y - delta_x);
         } 
         return result;
@@ -785,6 +781,8 @@ public class UtilitiesCommon {
                         IRPAttribute attribute = (IRPAttribute)attr_obj;
                         
                         String dir = getTagValue(attribute, "direction");
+                        // An attribute without a direction tag sets no flag.
+                        if (dir == null) continue;
                         if (dir.equalsIgnoreCase("in")) {
                             in = true;
                         } else if (dir.equalsIgnoreCase("out")) {

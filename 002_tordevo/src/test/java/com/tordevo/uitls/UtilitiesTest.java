@@ -100,6 +100,7 @@ class UtilitiesTest
 		Object instance = u.getDeclaredConstructor().newInstance();
 		assertEquals(true, near.invoke(instance, new Point(0, 0), new Point(10, -10), 40));
 		assertEquals(true, near.invoke(instance, new Point(10, -10), new Point(0, 0), 40));
+		assertEquals(true, near.invoke(instance, new Point(0, 0), new Point(30, -30), 40));
 		assertEquals(false, near.invoke(instance, new Point(0, 0), new Point(0, 1000), 40));
 		assertEquals(false, near.invoke(instance, new Point(0, 0), new Point(-1000, -1000), 40));
 	}
@@ -149,7 +150,7 @@ class UtilitiesTest
 				CommonData::resolveEnvironmentVariables, CommonData::resolveEnvironmentVariables1);
 		for (BinaryOperator<String> resolve : resolvers)
 		{
-			assertEquals("x/$B/$HOME", resolve.apply("$A/$B/$HOME", "B=\nA=x=y\nB=z"));
+			assertEquals("x/z/" + home, resolve.apply("$A/$B/$HOME", "B=\nA=x=y\nB=z"));
 			assertEquals(home + "/" + home + "!", resolve.apply("$HOME/%HOME%!", "NONE=1"));
 			assertEquals(home, resolve.apply("$HOME", null));
 		}

@@ -19,6 +19,7 @@ import com.telelogic.rhapsody.core.RhapsodyRuntimeException;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.io.File;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -395,8 +396,9 @@ public class CommonData {
 			  coll = cls.getAttributes();
 		 }
 		 else{
-			// Without a contract there are no attributes to check.
+			// Without a contract there is nothing to check, and no direction is found.
 			System.out.println("Collection is empty  for "+ p.getName()); 
+			return direction;
 		 }
 	   	 if(coll != null ){
 		 
@@ -709,8 +711,6 @@ public class CommonData {
 	 * Performs the same steps as resolveEnvironmentVariables.
 	 */
 	public static String resolveEnvironmentVariables1(String input,String environment_vars) {
-		boolean replaced = false;
-		
 		if (environment_vars != null) {
 			String[] lines = environment_vars.split("[\\n]");
 			for( String line : lines ) {
@@ -718,40 +718,33 @@ public class CommonData {
 				if (tok.length >= 2) {
 					if (input.indexOf("$"+tok[0]) != -1) {
 						input = input.replace("$"+tok[0], tok[1]);
-						replaced = true;
-						break;
 					}
 				}
 			}
 		}
 		
-		if (replaced == false) {
-			Map<String,String> envs = System.getenv();
-			
-			for( String key : envs.keySet()) {
-				String env = envs.get(key);
-				input = input.replace("$"+key, env);
-				input = input.replace("%"+key+"%",env);
-			}
-			return input;
-		} else {
-			return input;
+		Map<String,String> envs = System.getenv();
+		List<String> keys = new LinkedList<String>(envs.keySet());
+		keys.sort(Comparator.comparingInt(String::length).reversed());
+		
+		for( String key : keys) {
+			String env = envs.get(key);
+			input = input.replace("$"+key, env);
+			input = input.replace("%"+key+"%",env);
 		}
+		return input;
 	}
 	
 	/**
 	 * resolves linux & windows-style environment variables
 	 *  <p>
-	 *  The given "NAME=value" lines are searched first; only the first matching
-	 *  "$NAME" is replaced. If none matched, all "$NAME" and "%NAME%" occurrences
-	 *  of the system environment variables are replaced.
+	 *  The given "NAME=value" lines are applied first, each to its "$NAME". Then all
+	 *  "$NAME" and "%NAME%" occurrences of the system environment variables are replaced.
 	 * @param input string which may contain environment variables
 	 * @param environment_vars optional newline-separated "NAME=value" lines, may be null
 	 * @return the input with the variables replaced
 	 */
 	public static String resolveEnvironmentVariables(String input,String environment_vars) {
-		boolean replaced = false;
-		
 		if (environment_vars != null) {
 			// Each line is split at '=', so only the text up to a second '=' is used, e.g. "A=x=y"
 			// gives "x".
@@ -759,31 +752,25 @@ public class CommonData {
 			for( String line : lines ) {
 				String[] tok = line.split("[=]");
 				if (tok.length >= 2) {
-					// Only the first line whose "$NAME" occurs is applied, and the system
-					// variables are then skipped.
 					if (input.indexOf("$"+tok[0]) != -1) {
 						input = input.replace("$"+tok[0], tok[1]);
-						replaced = true;
-						break;
 					}
 				}
 			}
 		}
 		
-		if (replaced == false) {
-			Map<String,String> envs = System.getenv();
-			
-			// Replacement is plain text, so "$A" also rewrites the start of "$AB". The map order
-			// is not defined, so overlapping names may resolve either way.
-			for( String key : envs.keySet()) {
-				String env = envs.get(key);
-				input = input.replace("$"+key, env);
-				input = input.replace("%"+key+"%",env);
-			}
-			return input;
-		} else {
-			return input;
+		Map<String,String> envs = System.getenv();
+		List<String> keys = new LinkedList<String>(envs.keySet());
+		// Replacement is plain text, so longer names go first: "$AB" is then not read as "$A"
+		// followed by "B".
+		keys.sort(Comparator.comparingInt(String::length).reversed());
+		
+		for( String key : keys) {
+			String env = envs.get(key);
+			input = input.replace("$"+key, env);
+			input = input.replace("%"+key+"%",env);
 		}
+		return input;
 	}
 
 

@@ -59,15 +59,20 @@ public abstract class AbstractLog implements Log {
     * @return a newly created instance of {@link PrintStream}.
     */
    public static PrintStream getPrintStream(final Log log) {
-      // Every byte written is cast straight to a char and sent as its own print call of type
-      // Exception; with no log, the same character goes to standard error.
+      // Each run of bytes the stream writes is decoded with the charset it was encoded with and
+      // sent as one print call of type Exception; with no log, the text goes to standard error.
       return new PrintStream(new OutputStream() {
          @Override
          public void write(int b) throws IOException {
+            write(new byte[] { (byte) b }, 0, 1);
+         }
+
+         @Override
+         public void write(byte[] b, int off, int len) throws IOException {
             if (log != null) {
-               log.print(Character.valueOf((char) b).toString(), LogMessageType.Exception);
+               log.print(new String(b, off, len), LogMessageType.Exception);
             } else {
-               System.err.print(Character.valueOf((char) b).toString());
+               System.err.print(new String(b, off, len));
             }
          }
       });

@@ -94,10 +94,14 @@ class CommonDataTest
 		assertEquals(PortDirection.InOut, getPortDirection(port(contract("Bidirectional"), 1)));
 		assertEquals(PortDirection.Unspecified, getPortDirection(port(contract("unspecified"), 0)));
 		assertEquals(PortDirection.Unspecified, getPortDirection(port(null, 0)));
+		IRPClass untagged = contract("In");
+		untagged.addNewAggr("Attribute", "untagged");
+		assertEquals(PortDirection.In, getPortDirection(port(untagged, 0)));
 
 		assertEquals("In", CommonData.getdirection(port(contract("In", "In"), 0)));
 		assertEquals("Out", CommonData.getdirection(port(contract("In"), 1)));
 		assertEquals("InOut", CommonData.getdirection(port(contract("In", "Out", "In"), 0)));
+		assertEquals("", CommonData.getdirection(port(null, 0)));
 		IRPClass operations = contract();
 		((RPModelElement) operations.addNewAggr("Operation", "op").addNewAggr("Argument", "a")).setArgumentDirection("In");
 		((RPModelElement) operations.addNewAggr("Operation", "op2").addNewAggr("Argument", "b")).setArgumentDirection("In");

@@ -6,6 +6,7 @@ import com.telelogic.rhapsody.core.IRPApplication;
 import com.telelogic.rhapsody.core.IRPDiagram;
 import com.telelogic.rhapsody.core.IRPModelElement;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -206,6 +207,23 @@ public abstract class GenerateDiagram
 			result.add(dia);
 		}
 
+		return result;
+	}
+
+	/**
+	 * Adds the MKS Integrity password to an si command, before the member path that ends it. The
+	 * password is the setting MKS_PASSWORD; without it si gets none and uses the login it holds.
+	 */
+	protected static String[] withMksPassword(String... cmd)
+	{
+		String password = System.getenv("MKS_PASSWORD");
+		if (password == null)
+		{
+			return cmd;
+		}
+		String[] result = Arrays.copyOf(cmd, cmd.length + 1);
+		result[cmd.length - 1] = "--password=" + password;
+		result[cmd.length] = cmd[cmd.length - 1];
 		return result;
 	}
 

@@ -47,6 +47,10 @@ public class ImplementationViewCommon extends GenerateDiagram
 	public IRPDiagram generatorAlgorithm(IRPModelElement item, IRPModelElement location, DiagramGeneratorProperties props, IRPApplication app) throws DiagramGeneratorException 
 	{
 		IRPDiagram dia = createDiagram(location, item, "ObjectModelDiagram", "ImplementationView", props, true, app);
+		if(dia == null)
+		{
+			return dia;
+		}
 		
 		int it_start_x = 60;
 		int it_start_y = 60;
@@ -93,8 +97,12 @@ public class ImplementationViewCommon extends GenerateDiagram
 			
 			// The edge leaves the item's right side at x 360. Start points spread over the item
 			// height: with 4 artifacts, y = 60 + i*100 + 50 gives 110, 210, 310, 410. The division
-			// runs only inside the loop, so the size is never zero here.
-			dia.addNewEdgeForElement(d, gn_item, it_start_x + it_width, it_start_y + i * (it_height / artifacts.size()) + 50, gn_art, art_x, art_y + art_height / 2);
+			// runs only inside the loop, so the size is never zero here. An artifact the item
+			// doesn't depend on gets no edge.
+			if(d != null)
+			{
+				dia.addNewEdgeForElement(d, gn_item, it_start_x + it_width, it_start_y + i * (it_height / artifacts.size()) + 50, gn_art, art_x, art_y + art_height / 2);
+			}
 			++i;
 		}
 		
@@ -122,6 +130,11 @@ public class ImplementationViewCommon extends GenerateDiagram
 		// overwrite current diagram with the new one
 
 		IRPDiagram dia = createDiagram(location, item, "ObjectModelDiagram", "ImplementationView", props, true, rpy_app);
+		if (dia == null)
+		{
+			writeToLog("Diagram " + item.getName() + " could not be created\n", rpy_app);
+			return dia;
+		}
 
 		boolean result = false;
 		// Layout: the item node is 300x400 at (60,60), and artifacts form a column at x=500.
@@ -264,7 +277,7 @@ public class ImplementationViewCommon extends GenerateDiagram
 
 	private void getMKSRevision(String final_Path, StringBuilder sb)
 	{
-		String cmd[] = { "si", "memberinfo", "--hostname=scm1.example", "--port=7001", "--user=builduser", "--password=PLACEHOLDER_PASSWORD", final_Path };
+		String cmd[] = withMksPassword("si", "memberinfo", "--hostname=scm1.example", "--port=7001", "--user=builduser", final_Path);
 		Runtime runtime = Runtime.getRuntime();
 		Process process;
 		Process processDisConnectMKS;
@@ -273,14 +286,10 @@ public class ImplementationViewCommon extends GenerateDiagram
 		try
 		{
 
-			// Each query runs under a 50-second watchdog, and waitFor blocks until si exits or is
-			// killed.
-			process = runtime.exec(cmd);
+			// Each query runs under a 50-second watchdog. Errors share the output pipe, which is read
+			// before waitFor, so a full pipe can't stall si; both end when si exits or is killed.
+			process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 			Timer tmr = detectHangingAndKillMks(50);
-			process.waitFor();
-			// The timer is cancelled so the kill task cannot fire after a normal exit.
-			tmr.purge();
-			tmr.cancel();
 			BufferedReader stdout = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			while ((line = stdout.readLine()) != null)
 			{
@@ -290,18 +299,19 @@ public class ImplementationViewCommon extends GenerateDiagram
 					System.out.println(line);
 				}
 			}
+			stdout.close();
+			process.waitFor();
+			// The timer is cancelled so the kill task cannot fire after a normal exit.
+			tmr.purge();
+			tmr.cancel();
 
 			// fall back to the second server if the first one delivered no revision
 			if (!sb.toString().contains("Revision"))
 			{
-				String cmd_mks3[] = { "si", "memberinfo", "--hostname=scm3.example", "--port=7001", "--user=builduser", "--password=PLACEHOLDER_PASSWORD", final_Path };
-				Runtime runtime_mks3 = Runtime.getRuntime();
+				String cmd_mks3[] = withMksPassword("si", "memberinfo", "--hostname=scm3.example", "--port=7001", "--user=builduser", final_Path);
 				// Only the first "Member Revision" line from the second server is kept.
-				Process process_mks3 = runtime_mks3.exec(cmd_mks3);
+				Process process_mks3 = new ProcessBuilder(cmd_mks3).redirectErrorStream(true).start();
 				Timer tmr_mks3 = detectHangingAndKillMks(50);
-				process_mks3.waitFor();
-				tmr_mks3.purge();
-				tmr_mks3.cancel();
 				BufferedReader stdoutmks3 = new BufferedReader(new InputStreamReader(process_mks3.getInputStream()));
 				while ((line = stdoutmks3.readLine()) != null)
 				{
@@ -312,6 +322,10 @@ public class ImplementationViewCommon extends GenerateDiagram
 						break;
 					}
 				}
+				stdoutmks3.close();
+				process_mks3.waitFor();
+				tmr_mks3.purge();
+				tmr_mks3.cancel();
 			}
 
 		}

@@ -150,9 +150,9 @@ public class InternalViewCommon extends GenerateDiagram {
 							start_x + gap + c * (gap + sub_size), sub_gap_y + start_y + gap + r * (gap + sub_size), 
 							sub_size, sub_size);
 					
-					// Read for every child. It defaults to false, so children are shown without
-					// the structure view unless set.
-					if(props.getPropertyBoolean(DiagramGeneratorProperties.SubStructuredView, false))
+					// Children of a cluster get the structure view; other children only when
+					// SubStructuredView is set.
+					if(sub_struct_view || props.getPropertyBoolean(DiagramGeneratorProperties.SubStructuredView, false))
 					{
 						gn.setGraphicalProperty("StructureView", "True");
 					}
@@ -296,7 +296,7 @@ public class InternalViewCommon extends GenerateDiagram {
 						// Sub-nodes sit inside the top node, offset by one gap and pushed down by
 						// sub_gap_y.
 						IRPGraphNode gn = dia.addNewNodeForElement(sub_elements.get(idx), start_x + gap + (c * (gap + sub_size)), sub_gap_y + start_y + gap + (r * (gap + sub_size)), sub_size, sub_size);
-						if (props.getPropertyBoolean("SubStructuredView", false))
+						if (sub_struct_view || props.getPropertyBoolean("SubStructuredView", false))
 							gn.setGraphicalProperty("StructureView", "True");
 
 						// Set to only show the names.
@@ -361,14 +361,13 @@ public class InternalViewCommon extends GenerateDiagram {
 	}
 
 	private void getMKSRevision(String final_Path,StringBuilder sb) {
-		String[] cmd = { "si", "memberinfo", "--hostname=integrity-a.example", "--port=7001", "--user=svc_user", "--password=PASSWORD_PLACEHOLDER", final_Path };
+		String[] cmd = withMksPassword("si", "memberinfo", "--hostname=integrity-a.example", "--port=7001", "--user=svc_user", final_Path);
 		Runtime runtime = Runtime.getRuntime();
 		try {
-			Process process = runtime.exec(cmd);
+			// Errors share the output pipe, which is read before waiting, so a full pipe can't stall si.
+			Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 			//Added to avoid hanging
 			Timer tmr=detectHangingAndKillMks(50);
-			process.waitFor();
-			tmr.purge();tmr.cancel();
 			BufferedReader stdout = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			while ((line=stdout.readLine()) != null) {
@@ -377,15 +376,15 @@ public class InternalViewCommon extends GenerateDiagram {
 					System.out.println(line);
 				}
 			}
+			stdout.close();
+			process.waitFor();
+			tmr.purge();tmr.cancel();
 			
 			// Fall back to the second server when the first gave no revision.
 			if(!sb.toString().contains("Revision")){
-				String[] cmdmks3 = { "si", "memberinfo", "--hostname=integrity-b.example", "--port=7001", "--user=svc_user", "--password=PASSWORD_PLACEHOLDER", final_Path };
-				Runtime runtimemks3 = Runtime.getRuntime();
-				Process processmks3 = runtimemks3.exec(cmdmks3);
+				String[] cmdmks3 = withMksPassword("si", "memberinfo", "--hostname=integrity-b.example", "--port=7001", "--user=svc_user", final_Path);
+				Process processmks3 = new ProcessBuilder(cmdmks3).redirectErrorStream(true).start();
 				Timer tmr_mks3=detectHangingAndKillMks(50);
-				processmks3.waitFor();
-				tmr_mks3.purge();tmr_mks3.cancel();
 				BufferedReader stdoutmks3 = new BufferedReader(new InputStreamReader(processmks3.getInputStream()));
 				String line_mks3;
 				while ((line_mks3=stdoutmks3.readLine()) != null) {
@@ -397,6 +396,9 @@ public class InternalViewCommon extends GenerateDiagram {
 						break;
 					}
 				}
+				stdoutmks3.close();
+				processmks3.waitFor();
+				tmr_mks3.purge();tmr_mks3.cancel();
 			}
 					
 		} catch (IOException | InterruptedException e) {

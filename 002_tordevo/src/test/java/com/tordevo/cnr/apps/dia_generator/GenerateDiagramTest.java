@@ -49,7 +49,7 @@ class GenerateDiagramTest
 		assertEquals("True", graphical(dia, "Clu1", "StructureView"));
 		assertEquals("145,145 130x130", box(dia, "CompA"));
 		assertEquals("320,145 130x130", box(dia, "CompB"));
-		assertNull(graphical(dia, "CompB", "StructureView"));
+		assertEquals("True", graphical(dia, "CompB", "StructureView"));
 		assertEquals("TRUE", property(dia, "ObjectModelGe.Class.ShowPorts"));
 		assertEquals("Clu1", dia.getTag("Comps").getValue());
 		assertEquals("Yes", dia.getTag("ExportRM").getValue());
@@ -182,9 +182,11 @@ class GenerateDiagramTest
 		assertEquals("100,50 395x270", box(internal, "Clu1"));
 		assertEquals("320,145 130x130", box(internal, "CompB"));
 
+		add(compA, "Class", "CompA_doc", "Artifact");
 		IRPDiagram implementation = new ImplementationViewCommon().generateDiagram(compA, temp, props, app);
-		assertEquals(List.of("CompA", "CompA_lib"), names(implementation, IRPGraphNode.class));
+		assertEquals(List.of("CompA", "CompA_lib", "CompA_doc"), names(implementation, IRPGraphNode.class));
 		assertEquals(List.of("CompA_uses_lib"), names(implementation, IRPGraphEdge.class));
+		assertEquals(4, implementation.getGraphicalElements().getCount());
 		assertEquals("510,60 200x70", box(implementation, "CompA_lib"));
 		assertEquals("Description", property(implementation, "ObjectModelGe.SwComponent.Compartments"));
 
