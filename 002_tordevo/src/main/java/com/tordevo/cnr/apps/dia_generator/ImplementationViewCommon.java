@@ -267,11 +267,6 @@ public class ImplementationViewCommon extends GenerateDiagram
 			// diagram.
 			rpy_app.writeToOutputWindow("Log", "\nCould not Fetch the MKS Revision for the file :"+file_path);
 		}
-		if (dia == null)
-		{
-			writeToLog("Diagram " + item.getName() + " could not be created\n", rpy_app);
-		}
-
 		return dia;
 	}
 
