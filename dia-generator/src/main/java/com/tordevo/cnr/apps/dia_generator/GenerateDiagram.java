@@ -156,10 +156,6 @@ public abstract class GenerateDiagram
 		return dia;
 	}
 
-	private void GenerateDiagram()
-	{
-	}
-
 	public abstract IRPDiagram generatorAlgorithm(IRPModelElement item, IRPModelElement location, DiagramGeneratorProperties props, IRPApplication rpy_app,
 			String cidlPath) throws DiagramGeneratorException;
 
@@ -314,8 +310,6 @@ public abstract class GenerateDiagram
 
 		// Add new diagram
 		IRPDiagram dia = (IRPDiagram) CommonData.addNewSysMLAggrHelper(location, meta_class, stereotype_name, name);
-
-		int notegap = 0;
 
 		if (dia != null)
 		{

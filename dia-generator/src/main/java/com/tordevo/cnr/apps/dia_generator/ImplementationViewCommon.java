@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -56,7 +55,6 @@ public class ImplementationViewCommon extends GenerateDiagram
 		int it_start_y = 60;
 		int it_width = 300;
 		int it_height = 400;
-		int gap = 50;
 		
 		// The item box spans x 60..360 and y 60..460. Artifacts are placed in a column at x 510,
 		// to its right.
@@ -136,14 +134,12 @@ public class ImplementationViewCommon extends GenerateDiagram
 			return dia;
 		}
 
-		boolean result = false;
 		// Layout: the item node is 300x400 at (60,60), and artifacts form a column at x=500.
 		int it_start_x = 60; // defines the start position for the item node
 		int it_start_y = 60;
 		int it_width = 300; // Defines the width for the nodes
 		int it_height = 400; // Defines the height
 
-		int art_height = 50;
 		int gap = 50; // gap between items
 
 		int art_x = 500;
@@ -175,9 +171,6 @@ public class ImplementationViewCommon extends GenerateDiagram
 		List<IRPModelElement> artifacts = DiagramGeneratorUtils.getSubElementsByStereotype(rpy_app, item, "Class", "Artifact");
 		for (IRPModelElement art : artifacts)
 		{
-			art_height = 50;
-			art_x = 500;
-
 			// Rows are 75 apart: i=0 gives y=60, i=1 gives 135. Each artifact has a row of its own.
 			art_y = it_start_y + i * 75;
 
@@ -196,20 +189,13 @@ public class ImplementationViewCommon extends GenerateDiagram
 			i++;
 		}
 
-		int notegap = 0;
-
 		// adding Tags
-
-		IRPModelElement sel = item;
 
 		if (dia != null)
 		{
-			result = true;
-			String name1 = dia.getName();
-			List<String> componentsList = new LinkedList<String>();
 			// The diagram is tagged with the item name (Comps) and ExportRM = "Yes".
 			IRPTag compstag = (IRPTag) dia.addNewAggr("Tag", "Comps");
-			compstag.setValue(sel.getName());
+			compstag.setValue(item.getName());
 			IRPTag exprtRmtag = (IRPTag) dia.addNewAggr("Tag", "ExportRM");
 			exprtRmtag.setValue("Yes");
 
@@ -221,11 +207,11 @@ public class ImplementationViewCommon extends GenerateDiagram
 		// artifacts it sits at 60+300+50 = 410.
 		if (!artifacts.isEmpty())
 		{
-			note = dia.addNewNodeByType("Note", 750, 60 + (notegap * 75), 200, 70);
+			note = dia.addNewNodeByType("Note", 750, it_start_y, 200, 70);
 		}
 		else
 		{
-			note = dia.addNewNodeByType("Note", it_start_x + it_width + gap, 60 + (notegap * 75), 200, 70);
+			note = dia.addNewNodeByType("Note", it_start_x + it_width + gap, it_start_y, 200, 70);
 		}
 
 		/**********************************************************************************************************************
@@ -235,17 +221,17 @@ public class ImplementationViewCommon extends GenerateDiagram
 		// revision line is appended after it.
 		sb.append("Name : " + item.getName() + ".cidl" + "\n\n");
 
-		String path = CommonData.getUnitRpyPath(sel);
+		String path = CommonData.getUnitRpyPath(item);
 		System.out.println(System.getenv());
 		path = UtilitiesCommon.resolveEnvironmentVariables(path, null);		
-		String file_path=EnvironmentCommon.getCidlFilepath((IRPUnit) sel);
-		IRPModelElement parent = sel.getOwner();
+		String file_path=EnvironmentCommon.getCidlFilepath((IRPUnit) item);
+		IRPModelElement parent = item.getOwner();
 		String p_metaclass = parent.getUserDefinedMetaClass();
 		// cidlPath must be non-null, and an empty value means the path is derived from the unit's
 		// file path.
 		if (cidlPath.isEmpty())
 		{
-			final_Path = getCidlPath(file_path, sel);
+			final_Path = getCidlPath(file_path, item);
 		}
 		else
 		{
@@ -275,8 +261,8 @@ public class ImplementationViewCommon extends GenerateDiagram
 		String cmd[] = withMksPassword("si", "memberinfo", "--hostname=scm1.example", "--port=7001", "--user=builduser", final_Path);
 		Runtime runtime = Runtime.getRuntime();
 		Process process;
-		Process processDisConnectMKS;
-		Process processMKS3;
+		Process processDisConnectMKS1;
+		Process processDisConnectMKS3;
 
 		try
 		{
@@ -336,10 +322,10 @@ public class ImplementationViewCommon extends GenerateDiagram
 			String cmdDisConnectMKS3[] = { "cmd.exe", "/c", "si disconnect --hostname=scm3.example --port=7001 --user=builduser --forceconfirm=yes" };
 			try
 			{
-				processDisConnectMKS = runtime.exec(cmdDisConnectMKS1);
-				processDisConnectMKS.waitFor();
-				processMKS3 = runtime.exec(cmdDisConnectMKS3);
-				processMKS3.waitFor();
+				processDisConnectMKS1 = runtime.exec(cmdDisConnectMKS1);
+				processDisConnectMKS1.waitFor();
+				processDisConnectMKS3 = runtime.exec(cmdDisConnectMKS3);
+				processDisConnectMKS3.waitFor();
 			}
 			catch (IOException e)
 			{
