@@ -377,12 +377,12 @@ public class ImplementationViewCommon extends GenerateDiagram
 	{
 		Timer tmr = new Timer();
 		// Seconds are converted to milliseconds, so 50 becomes 50000.
-		tmr.schedule(new ReminderTask(), seconds * 1000);
+		tmr.schedule(new KillHangingMksTask(), seconds * 1000);
 		return tmr;
 
 	}
 
-	class ReminderTask extends TimerTask
+	class KillHangingMksTask extends TimerTask
 	{
 		@Override
 		public void run()

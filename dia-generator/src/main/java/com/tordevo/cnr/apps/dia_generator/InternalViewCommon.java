@@ -27,7 +27,7 @@ public class InternalViewCommon extends GenerateDiagram {
 	 */
 	private static String final_Path;
 	/**
-	 * Set only by ReminderTask when the timeout kills si.exe. Nothing here sets it back to false,
+	 * Set only by KillHangingMksTask when the timeout kills si.exe. Nothing here sets it back to false,
 	 * so once set, later diagrams skip the revision query.
 	 */
 	public static boolean failedToConnectMKS=false;
@@ -103,7 +103,7 @@ public class InternalViewCommon extends GenerateDiagram {
 		{
 			// Builds a near-square grid: columns = ceil(sqrt(n)) and rows = ceil(n / columns). For
 			// n = 5 this gives 3 columns and 2 rows. For n = 0 both are 0.
-			int columns = (int)(Math.ceil(Math.sqrt((double)(sub_elements.size()))));
+			int columns = (int)(Math.ceil(Math.sqrt(sub_elements.size())));
 			int rows = 0;
 			
 			if(columns != 0)
@@ -277,7 +277,6 @@ public class InternalViewCommon extends GenerateDiagram {
 				top_height = min_size;
 
 			IRPGraphNode top_gn = dia.addNewNodeForElement(top_element, start_x, start_y, top_width, top_height);
-			IRPModelElement sel = top_element;
 
 			// Turn the structured view on.
 			top_gn.setGraphicalProperty("StructureView", "True");
@@ -309,7 +308,7 @@ public class InternalViewCommon extends GenerateDiagram {
 			if(dia!=null){
 				// Comps holds the item name; ExportRM marks the diagram for export.
 				IRPTag compstag = (IRPTag) dia.addNewAggr("Tag", "Comps");
-				compstag.setValue(sel.getName());
+				compstag.setValue(top_element.getName());
 				IRPTag exprtRmtag = (IRPTag) dia.addNewAggr("Tag", "ExportRM");
 				exprtRmtag.setValue("Yes");
 				app.writeToOutputWindow("Log", "\nTags are added to "+dia.getName()+"\n");
@@ -320,23 +319,21 @@ public class InternalViewCommon extends GenerateDiagram {
 
 			// Set text to be name and revision.
 			StringBuilder sb = new StringBuilder();
-			String file_path = null;
 
-			sb.append("Name : " + sel.getName()+".cidl\n\n");
+			sb.append("Name : " + top_element.getName()+".cidl\n\n");
 
-			String path = CommonData.getUnitRpyPath(sel);
+			String path = CommonData.getUnitRpyPath(top_element);
 			System.out.println(System.getenv());
 			path = UtilitiesCommon.resolveEnvironmentVariables(path, null);
 
 			// The item must be an IRPUnit or this cast fails.
-			String filePath = EnvironmentCommon.getCidlFilepath((IRPUnit)sel);
-			file_path=filePath;
+			String file_path = EnvironmentCommon.getCidlFilepath((IRPUnit)top_element);
 
 			// cIDLPath must not be null; an empty value means the path is derived from the unit
 			// file.
 			if(cIDLPath.isEmpty()){
 
-				final_Path = getCidlPath(file_path, sel);
+				final_Path = getCidlPath(file_path, top_element);
 			}else{	
 				final_Path=cIDLPath;
 			}
@@ -448,10 +445,7 @@ public class InternalViewCommon extends GenerateDiagram {
 		IRPModelElement rpyDiaObj  = location.findNestedElement(name, "ObjectModelDiagram");  
 		if(rpyDiaObj!=null){
 			boolean recreateDiagramFlag=UtilitiesCommon.recreateInternalViewDiagram(item, app, rpyDiaObj);
-			if(recreateDiagramFlag)
-			{			
-			}
-			else
+			if(!recreateDiagramFlag)
 			{		
 				return null;
 			}
@@ -468,14 +462,13 @@ public class InternalViewCommon extends GenerateDiagram {
 	
 	
 	private Timer detectHangingAndKillMks(int seconds){
-		int secs=seconds*1000;	
-		Timer timer1 = new Timer();		
-		 timer1.schedule(new ReminderTask(), secs);
-		 return timer1;
+		Timer timer = new Timer();		
+		 timer.schedule(new KillHangingMksTask(), seconds*1000);
+		 return timer;
 		}
 	
 	// Kills any si.exe process still running when the timeout expires.
-	class ReminderTask extends TimerTask {
+	class KillHangingMksTask extends TimerTask {
 		@Override
 		public void run() {
 		    String line="";
