@@ -1,6 +1,5 @@
 package com.tordevo.uitls;
 
-import com.telelogic.rhapsody.core.IRPApplication;
 import com.telelogic.rhapsody.core.IRPUnit;
 
 import java.io.File;
@@ -14,7 +13,6 @@ public class EnvironmentCommon {
 		System.out.println(System.getenv("ProjectDir"));
 		System.out.println(System.getenv());
 		
-		IRPApplication app = null;
 		// A null unit returns an empty string, not null.
 		if (unit != null) {
 			
@@ -22,7 +20,7 @@ public class EnvironmentCommon {
 			System.out.println(" unit directory path  : " + unit.getCurrentDirectory());
 			System.out.println("f :"+f);
 			String filename = unit.getName();
-			String filepath2 = ("");
+			String filepath2 = "";
 			
 			// The "EBS" unit keeps its .cidl file one directory above its own directory
 			if(unit.getName().equals("EBS")){
@@ -50,7 +48,7 @@ public class EnvironmentCommon {
 			String filename = unit.getName();
 			// The report zip goes in the parent of the unit's directory, e.g. unit "Brake" in
 			// "/m/Brake" gives "/m/Brake_module_matlab_report.zip".
-			String filepath2 = (f.getParent() + File.separator+ filename + "_module_matlab_report.zip");	
+			String filepath2 = f.getParent() + File.separator+ filename + "_module_matlab_report.zip";	
 			filepath2 = UtilitiesCommon.resolveEnvironmentVariables(filepath2, null);
 			return filepath2;
 		}

@@ -25,7 +25,6 @@ public class Profiler {
 		start = 0;
 		stop = 0;
 		current_checkpoint_idx = 0;
-		checkpoints = null;
 		checkpoints = new Checkpoint[MAX_CHECKPOINTS];
 	}
 	

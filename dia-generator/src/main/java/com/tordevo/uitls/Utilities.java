@@ -72,8 +72,7 @@ public class Utilities {
 		} else {
 			try {
 				CodeSource codeSource = Utilities.class.getProtectionDomain().getCodeSource();
-				File jarFile;
-				jarFile = new File(codeSource.getLocation().toURI().getPath());
+				File jarFile = new File(codeSource.getLocation().toURI().getPath());
 				String jarDir = jarFile.getParentFile().getPath();
 				String path = new File(jarDir + File.separator + rel_path).getAbsolutePath();
 				url = new URL("file:///" + path);

@@ -631,8 +631,7 @@ public class UtilitiesCommon {
     public boolean near(Point a, Point b, int dist) {
         boolean result = false;
         if (a != null && b != null) {
-            int delta_x = dist;
-            result = (a.x + delta_x >= b.x && b.x >= a.x - delta_x && a.y + delta_x >= b.y && b.y >= a.y - delta_x);
+            result = (a.x + dist >= b.x && b.x >= a.x - dist && a.y + dist >= b.y && b.y >= a.y - dist);
         } 
         return result;
     }
@@ -766,7 +765,6 @@ public class UtilitiesCommon {
                 Object op = co_operations.getItem(1);
                 if (op instanceof IRPOperation) {
 
-                    IRPOperation operation = (IRPOperation) op;
                     result = PortDirection.InOut;
                 }
             
@@ -824,7 +822,7 @@ public class UtilitiesCommon {
                 if (me.getUserDefinedMetaClass().equals("SubComponent")) {
                     // The first sub-component holding a port of this name wins; later
                     // sub-components are not searched.
-                    result = (IRPPort)((IRPModelElement) o).findNestedElement(name, "Port");
+                    result = (IRPPort) me.findNestedElement(name, "Port");
                     if (result != null) break;
                 }
             }
@@ -842,8 +840,8 @@ public class UtilitiesCommon {
         for (int i = 1; i <= col.getCount(); i++) {
             Object o = col.getItem(i);
             if (o instanceof IRPModelElement) {
-                IRPModelElement ggele = (IRPModelElement) o;
-                diagramElements.add(ggele.getName());
+                IRPModelElement element = (IRPModelElement) o;
+                diagramElements.add(element.getName());
             }
         }
         

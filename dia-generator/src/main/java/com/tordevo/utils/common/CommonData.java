@@ -470,8 +470,8 @@ public class CommonData {
 	   		if (me instanceof IRPOperation)
 	   		{
 
-	   			IRPOperation attr = (IRPOperation) me;
-	   			IRPCollection co = attr.getArguments();
+	   			IRPOperation op = (IRPOperation) me;
+	   			IRPCollection co = op.getArguments();
 	   			for (Object ob : co.toList())
 	   			{
 

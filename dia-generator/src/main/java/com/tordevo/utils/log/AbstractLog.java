@@ -11,15 +11,15 @@ import java.io.PrintStream;
  */
 public abstract class AbstractLog implements Log {
    public String buildMessage(String message, LogMessageType type) {
-      String tmp = "";
+      String prefix = "";
 
       // None and Exception messages are returned unchanged; any other type is prefixed with its
       // enum name, so "x" as Exception stays "x".
       if (type != LogMessageType.None && type != LogMessageType.Exception) {
-         tmp = type.name() + ": ";
+         prefix = type.name() + ": ";
       }
 
-      return tmp + message;
+      return prefix + message;
    }
 
    @Override
